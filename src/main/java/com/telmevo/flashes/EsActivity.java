@@ -98,9 +98,9 @@ public class EsActivity extends Activity {
 			{
 				public void onClick(DialogInterface dialog, int whichButton) 
 				{
-					// Kept only in memory; it is written to preferences only when the user leaves
-					// through the Exit button.
+					// Stored at once, so the rating is kept however the user leaves.
 					iLicenEn = 1;
+					getPreferences(Activity.MODE_PRIVATE).edit().putInt("LicenEn", iLicenEn).commit();
 					game_rating.dismiss();
 					
 					DetectGiveStartEvent();
@@ -214,13 +214,14 @@ public class EsActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		webview.resumeTimers();
+		// Leaves the empty document that onPause loaded, so the game page shows again.
+		webview.goBack();
 	}
 
 	//按返回键时网页后退，无法后退则弹出退出对话框
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Returns true for every key, so none reaches the default handling, including back's
-		// finish().
+		// Back is consumed, so its default finish() never runs; other keys get the default handling.
 		if((keyCode == KeyEvent.KEYCODE_BACK) && webview .canGoBack()) 
 		{
 			webview.goBack();
@@ -230,7 +231,7 @@ public class EsActivity extends Activity {
 			exit_dlg.show();
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     
     //保存当前的key值

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -82,19 +83,17 @@ public class EsActivityTest {
 
     @Test
     public void ratingPromptShowsUntilRatedAndSaved() {
+        EsActivity bored = launch();
+        click(bored.game_rating, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(events().contains("event Nogivestart_user"));
+        assertFalse(bored.game_rating.isShowing());
+
         EsActivity activity = launch();
         assertTrue(activity.game_rating.isShowing());
         assertEquals("Enjoy this game?", shadowOf(activity.game_rating).getTitle());
         click(activity.game_rating, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.telmevo.flashes", nextStartedUrl(activity));
         assertTrue(events().contains("event givestart_user"));
-
-        EsActivity bored = launch();
-        click(bored.game_rating, DialogInterface.BUTTON_NEUTRAL);
-        assertTrue(events().contains("event Nogivestart_user"));
-        assertFalse(bored.game_rating.isShowing());
-
-        activity.SaveKeyValue();
         assertNull(launch().game_rating);
     }
 
@@ -129,6 +128,7 @@ public class EsActivityTest {
         shadowOf(activity.webview).setCanGoBack(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.exit_dlg.isShowing());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         click(activity.exit_dlg, DialogInterface.BUTTON_POSITIVE);
         assertEquals("https://play.google.com/store/apps/developer?id=sample_studio", nextStartedUrl(activity));
         assertTrue(events().contains("event more_game"));
@@ -163,13 +163,18 @@ public class EsActivityTest {
     }
 
     @Test
-    public void pauseEmptiesThePageAndResumeIsRecorded() {
+    public void pauseEmptiesThePageAndResumeShowsTheGameAgain() {
         ActivityController<EsActivity> controller = Robolectric.buildActivity(EsActivity.class).setup();
+        WebView webview = controller.get().webview;
+        // Robolectric keeps no history of loads, so the test adds each entry a WebView would.
+        shadowOf(webview).pushEntryToHistory("file:///android_asset/html/game.swf");
         controller.pause();
-        assertEquals("<a></a>", shadowOf(controller.get().webview).getLastLoadData().data);
+        assertEquals("<a></a>", shadowOf(webview).getLastLoadData().data);
+        shadowOf(webview).pushEntryToHistory("data:text/html,<a></a>");
         assertTrue(events().contains("pause EsActivity"));
         controller.resume();
         assertEquals(2, events().stream().filter("resume EsActivity"::equals).count());
+        assertEquals("file:///android_asset/html/game.swf", webview.getUrl());
     }
 
     @Test
