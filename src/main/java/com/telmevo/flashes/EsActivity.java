@@ -126,7 +126,7 @@ public class EsActivity extends Activity {
 		// shown. Keep both in step.
 		if (GetSdkVersion() <= 13)
         {
-        	AdView adView = (AdView)this.findViewById(R.id.adView);
+        	AdView adView = this.findViewById(R.id.adView);
             AdRequest adrequest = new AdRequest();
             adView.loadAd(adrequest);  
             
@@ -137,7 +137,7 @@ public class EsActivity extends Activity {
 		detectFlashPlayer();
        
       
-		webview = (WebView)findViewById( R.id.webview);
+		webview = findViewById( R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setPluginsEnabled(true);
 		
@@ -302,10 +302,7 @@ public class EsActivity extends Activity {
     //获取安卓版本信息
     public int GetSdkVersion()
     {
-    	String sVersion = android.os.Build.VERSION.SDK;
-    	int    iVersion = Integer.parseInt(sVersion);
-    	
-    	return iVersion;
+    	return Integer.parseInt(android.os.Build.VERSION.SDK);
     }
     
     //检测flash是否安装
@@ -323,13 +320,7 @@ public class EsActivity extends Activity {
 			e.printStackTrace();
 		}
     	
-    	boolean flag = false;
-    	if (applicationinfo != null)
-    	{
-    		flag = true;
-    	}
-    	
-    	if (flag == false)
+    	if (applicationinfo == null)
     	{
     		DetectFlashEventNeed();
     		detect_flash = new AlertDialog.Builder(this)
