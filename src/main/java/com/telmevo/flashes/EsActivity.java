@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -124,7 +125,7 @@ public class EsActivity extends Activity {
         
 		// Same threshold as the page choice below: a banner is loaded only where dodgetest.html is
 		// shown. Keep both in step.
-		if (GetSdkVersion() <= 13)
+		if (GetSdkVersion() <= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
         	AdView adView = this.findViewById(R.id.adView);
             AdRequest adrequest = new AdRequest();
@@ -142,7 +143,7 @@ public class EsActivity extends Activity {
 		webview.getSettings().setPluginsEnabled(true);
 		
 		//根据安卓版本打开不同的游戏
-		if (GetSdkVersion() > 13)
+		if (GetSdkVersion() > Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			DetectAndroidVersionEvent1();
 			webview.loadUrl("file:///android_asset/html/game.swf");
@@ -302,7 +303,7 @@ public class EsActivity extends Activity {
     //获取安卓版本信息
     public int GetSdkVersion()
     {
-    	return Integer.parseInt(android.os.Build.VERSION.SDK);
+    	return Integer.parseInt(Build.VERSION.SDK);
     }
     
     //检测flash是否安装

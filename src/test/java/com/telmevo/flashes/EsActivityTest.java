@@ -68,7 +68,7 @@ public class EsActivityTest {
     }
 
     @Test
-    public void launchOnAndroid13LoadsThePageAndTheBanner() {
+    public void launchOnApiLevel13LoadsThePageAndTheBanner() {
         String sdk = Build.VERSION.SDK;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "13");
         try {
