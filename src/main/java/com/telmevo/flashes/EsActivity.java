@@ -104,7 +104,7 @@ public class EsActivity extends Activity {
 					getPreferences(Activity.MODE_PRIVATE).edit().putInt("LicenEn", iLicenEn).commit();
 					game_rating.dismiss();
 					
-					DetectGiveStartEvent();
+					DetectGiveStarEvent();
 					
 					Uri uri = Uri.parse("market://details?id=com.telmevo.flashes"); 
 		            Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -114,7 +114,7 @@ public class EsActivity extends Activity {
 			{
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					DetectNoGiveStartEvent();
+					DetectNoGiveStarEvent();
 					game_rating.dismiss();
 					iLicenEn = 0;
 				}
@@ -145,12 +145,12 @@ public class EsActivity extends Activity {
 		//根据安卓版本打开不同的游戏
 		if (GetSdkVersion() > Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
-			DetectAndroidVersionEvent1();
+			DetectAndroidVersion4Event();
 			webview.loadUrl("file:///android_asset/html/game.swf");
 		}
 		else
 		{
-			DetectAndroidVersionEvent2();
+			DetectAndroidVersionBelow4Event();
 			webview.loadUrl("file:///android_asset/html/dodgetest.html");
 		}
 		
@@ -263,13 +263,13 @@ public class EsActivity extends Activity {
     }
     
     //给好评事件
-    public void DetectGiveStartEvent()
+    public void DetectGiveStarEvent()
     {
     	MobclickAgent.onEvent(this, "givestart_user");
     }
     
     //不给好评事件
-    public void DetectNoGiveStartEvent()
+    public void DetectNoGiveStarEvent()
     {
     	MobclickAgent.onEvent(this, "Nogivestart_user");
     }
@@ -289,12 +289,12 @@ public class EsActivity extends Activity {
     }
     
     //安卓平台版本1
-    public void DetectAndroidVersionEvent1()
+    public void DetectAndroidVersion4Event()
     {
     	MobclickAgent.onEvent(this, "version_4_0");
     }
     //安卓平台版本2
-    public void DetectAndroidVersionEvent2()
+    public void DetectAndroidVersionBelow4Event()
     {
     	MobclickAgent.onEvent(this, "version_less_4_0");
     }
